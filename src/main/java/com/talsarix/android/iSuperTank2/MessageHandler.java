@@ -1,0 +1,104 @@
+package com.talsarix.android.iSuperTank2;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import java.util.Set;
+
+/**
+ * Applies connection-state messages to BluetoothChat's static labels and flags. The no-argument
+ * Handler binds to the creating thread's Looper, and since it touches views, that must be the UI
+ * thread.
+ */
+final class MessageHandler extends Handler {
+
+    MessageHandler() {
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            // Connecting. isReady makes the wait animation start only once, until case 3 clears
+            // it.
+            case 1:
+                BluetoothChat.connectedLabel.setText(R.string.connecting);
+                if (!BluetoothChat.isReady) {
+                    BluetoothChat.isReady = true;
+                    BluetoothChat.waitLabel.clearAnimation();
+                    BluetoothChat.waitLabel.startAnimation(BluetoothChat.waitAnimation);
+                    BluetoothChat.waitLabel.setVisibility(View.VISIBLE);
+                }
+                BluetoothChat.waitLabel.setText("Wait for connection...");
+                break;
+            // Not connected. While autoConnect is on, every 45th such message sets isSending. That
+            // triggers a search of bonded devices for one named "iSuper Tank" (trimmed,
+            // case-insensitive). The search stops at the first match or once isConnected turns
+            // true.
+            case 2:
+                String deviceName = "iSuper Tank";
+                if (BluetoothChat.autoConnect) {
+                    BluetoothChat.retryCount = (BluetoothChat.retryCount + 1);
+                    if (BluetoothChat.retryCount >= 45) {
+                        BluetoothChat.isSending = true;
+                        BluetoothChat.retryCount = 0;
+                    }
+                }
+
+                if (!BluetoothChat.isReady) {
+                    BluetoothChat.isReady = true;
+                    BluetoothChat.waitLabel.clearAnimation();
+                    BluetoothChat.waitLabel.startAnimation(BluetoothChat.waitAnimation);
+                    BluetoothChat.waitLabel.setVisibility(View.VISIBLE);
+                }
+                if (BluetoothChat.isSending) {
+                    BluetoothChat.autoConnect = true;
+                    BluetoothChat.isSending = false;
+                    Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+                    if (pairedDevices.size() > 0) {
+                        for (BluetoothDevice device : pairedDevices) {
+                            if (BluetoothChat.isConnected) {
+                                return;
+                            }
+                            if (deviceName.toLowerCase().trim().equals(device.getName().toLowerCase().trim())) {
+                                BluetoothChat.connect(device.getAddress());
+                                break;
+                            }
+                        }
+                    }
+                } else {
+                    BluetoothChat.waitLabel.setText("Please make sure iSuper Tank is ready & paired.");
+                }
+                BluetoothChat.connectedLabel.setText(R.string.title_not_connected);
+                break;
+            // Connected. Clearing isReady, isSending and autoConnect lets the wait animation and
+            // retry cycle start again after a later disconnect.
+            case 3:
+                BluetoothChat.isReady = false;
+                BluetoothChat.isSending = false;
+                BluetoothChat.autoConnect = false;
+                BluetoothChat.waitLabel.clearAnimation();
+                BluetoothChat.waitLabel.setVisibility(View.INVISIBLE);
+                BluetoothChat.connectedLabel.setText(R.string.title_connected);
+                break;
+            // Cases 4 to 7 only swap button backgrounds.
+            case 4:
+                Resources resources = BluetoothChat.instance.getApplicationContext().getResources();
+                BluetoothChat.safeButton.setBackgroundDrawable(resources.getDrawable(R.drawable.start));
+                break;
+            case 5:
+                Resources resources2 = BluetoothChat.instance.getApplicationContext().getResources();
+                BluetoothChat.safeButton.setBackgroundDrawable(resources2.getDrawable(R.drawable.startdown));
+                break;
+            case 6:
+                BluetoothChat.recordButton.setBackgroundResource(R.drawable.record);
+                break;
+            case 7:
+                BluetoothChat.recordButton.setBackgroundResource(R.drawable.stop);
+                break;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.talsarix.android.iSuperTank2;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class MyApplication extends Application
+{
+    /**
+     * Every registered activity. Entries are only added, never removed.
+     */
+    private List activities = new LinkedList();
+    private static MyApplication instance;
+
+    private MyApplication()
+    {
+    }
+
+    /**
+     * Created on the first call; every later call returns the same object.
+     */
+    public static MyApplication getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new MyApplication();
+        }
+        return instance;
+    }
+
+    public final void addActivity(Activity activity)
+    {
+        activities.add(activity);
+    }
+
+    /**
+     * Finishes every activity ever added, in insertion order, then ends the process.
+     */
+    public final void exitApp()
+    {
+        Activity activity;
+        // finish() runs in the update clause, after next() has assigned the activity.
+        for (Iterator iterator = activities.iterator(); iterator.hasNext(); activity.finish())
+        {
+            activity = (Activity) iterator.next();
+        }
+        System.exit(0);
+    }
+}

@@ -1,0 +1,64 @@
+package com.talsarix.android.iSuperTank2;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+final class RecordNameConfirmListener implements
+		DialogInterface.OnClickListener {
+
+	final RecordClickListener parent;
+
+	RecordNameConfirmListener(RecordClickListener recordClickListener) {
+		this.parent = recordClickListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.parent.chat.deviceAddress = this.parent.chat.addressInput.getText().toString();
+		// A blank name or one already saved shows the suggestion dialog, and recording does not
+		// start.
+		if (this.parent.chat.deviceAddress == null
+				|| "".equals(this.parent.chat.deviceAddress.trim())
+				|| ReplayDatabaseHelper.hasReplay(BluetoothChat.database,
+						this.parent.chat.deviceAddress)) {
+			this.parent.chat.confirmDialog = new android.app.AlertDialog.Builder(
+					this.parent.chat)
+					.setTitle("Suggestion")
+					.setMessage(
+							"Best to use a different symbol to distinguish, "
+									+ "and it is best not to use an empty string.")
+					.setNegativeButton("Sure",
+							new SuggestionDismissListener(this)).create();
+			this.parent.chat.confirmDialog.show();
+			AppUtils.applyDialogStyle(this.parent.chat.confirmDialog);
+		} else {
+			// Tag "stop" makes the next record click save instead of asking for a name.
+			BluetoothChat.recordButton.setTag("stop");
+			BluetoothChat.recordButton.setBackgroundResource(R.drawable.stop);
+			BluetoothChat.isRecording = true;
+			BluetoothChat.recordedCommands = new ArrayList<String>();
+			// The run starts at count 1, with the current controlState as both previous and last
+			// state, so the first tick records no change.
+			this.parent.chat.pendingIndex = 1;
+			this.parent.chat.keyState = BluetoothChat.controlState;
+			this.parent.chat.lastState = this.parent.chat.keyState;
+
+			// Cancels any earlier blink timer before replacing it.
+			if (BluetoothChat.sizeTimerTask != null && BluetoothChat.sizeTimerTask.cancel()) {
+				BluetoothChat.sizeTimerTask = null;
+				if (BluetoothChat.sizeTimer != null) {
+					BluetoothChat.sizeTimer.purge();
+				}
+				BluetoothChat.sizeTimer = null;
+			}
+			BluetoothChat.sizeTimer = new Timer();
+			BluetoothChat.sizeTimerTask = new RecordBlinkTask(this);
+			// Starts blinking at once and repeats every 1000 ms until recording stops.
+			BluetoothChat.sizeTimer.schedule(BluetoothChat.sizeTimerTask, 0, 1000);
+		}
+	}
+
+}

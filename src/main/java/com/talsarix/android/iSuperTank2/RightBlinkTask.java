@@ -1,0 +1,39 @@
+package com.talsarix.android.iSuperTank2;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Each timer tick alternates handler messages 4 and 5, flipping pressCount between 0 and 1.
+ */
+final class RightBlinkTask extends TimerTask {
+
+	final BluetoothChat chat;
+	
+	RightBlinkTask(BluetoothChat chat2) {
+		this.chat = chat2;
+	}
+	
+
+	@Override
+	public void run() {
+		Message message = null;		
+		this.chat.getApplicationContext().getResources();
+		if (this.chat.pressCount == 0)
+		{
+			message = new Message();
+			message.what = 4;
+			BluetoothChat.handler.sendMessage(message);		
+			this.chat.pressCount = 1;
+		}else{
+			message = new Message();
+			message.what = 5;
+			BluetoothChat.handler.sendMessage(message);	
+			this.chat.pressCount = 0;
+		}
+		
+
+	}
+
+}
