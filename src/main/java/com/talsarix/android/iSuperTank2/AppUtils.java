@@ -33,6 +33,10 @@ public final class AppUtils {
 	public static int maxI = 560;
 	public static int minJ = 150;
 	public static int stepK = 40;
+	public static int imageSize = 0;
+	public static int buttonSize = 0;
+	public static int rightImageX = 0;
+	public static int imageY = 0;
 	
 	
 	
@@ -127,6 +131,15 @@ public final class AppUtils {
 		checksum = 0x00 - checksum;
 		source[source.length - 1] = (byte) checksum;
 		return source;
+	}
+
+	/**
+	 * A released motor image goes back where layoutViews drew it: both at imageY, the right one
+	 * at rightImageX.
+	 */
+	public static void init(Context context) {
+		rangeA = imageY;
+		maxI = rightImageX;
 	}
 
 	public static ReplayDatabaseHelper getHelper(Context context) {

@@ -169,17 +169,28 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		}
 
 		// Chars 10-11 hold the sequence number as two decimal digits, and sequenceBuffer is
-		// expected to mirror them. For example, "08" becomes "09", and "09" becomes "10" through
-		// the full two-character replace.
+		// expected to mirror them. For example, "08" becomes "09", "09" becomes "10" through
+		// the full two-character replace, and "99" wraps to "00".
 		int index = Integer.parseInt(commandBuffer.substring(10, 12));
 		index++;
 		if (index < 10)
 			sequenceBuffer.replace(1, 2, String.valueOf(index));
 		else if (index >= 100)
-			sequenceBuffer.replace(1, 2, String.valueOf(0));
+			sequenceBuffer.replace(0, 2, "00");
 		else
 			sequenceBuffer.replace(0, 2, String.valueOf(index));
 		commandBuffer.replace(10, 12, sequenceBuffer.toString());
+	}
+
+	// drops the start button's blink task, which the caller has cancelled
+	static void clearWait(BluetoothChat chat) {
+		chat.waitTask = null;
+	}
+
+	// starts the start button's blink over, every 1000 ms from now
+	static void beginWait(BluetoothChat chat) {
+		chat.waitTask = new RightBlinkTask(chat);
+		chat.waitTimer.schedule(chat.waitTask, 0, 1000);
 	}
 
 	/**
