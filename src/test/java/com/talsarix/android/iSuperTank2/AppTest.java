@@ -120,13 +120,6 @@ public abstract class AppTest {
 		return tank;
 	}
 
-	static String hex(byte[] bytes) {
-		StringBuilder text = new StringBuilder();
-		for (byte b : bytes)
-			text.append(String.format("%02X", b));
-		return text.toString();
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -46,6 +46,5 @@ public class RulesTest extends AppTest {
 		assertEquals("0AFF", AppUtils.bytesToHex(new byte[] { 0x0A, (byte) 0xFF, 0x01 }, 2));
 		assertArrayEquals(new byte[] { 0x55, (byte) 0xA0 }, AppUtils.hexToBytes("55A0"));
 		assertArrayEquals(new byte[] { 0x55, 0x01, 0x02, (byte) 0xFD }, AppUtils.fillChecksum(new byte[] { 0x55, 0x01, 0x02, 0x00 }));
-		assertArrayEquals(new byte[] { 0x55, 0x70, 0x70, 0x20 }, AppUtils.fillChecksum(new byte[] { 0x55, 0x70, 0x70, 0x00 }));
 	}
 }

@@ -41,6 +41,13 @@ public class TankLinkTest extends AppTest {
 		assertTrue(frame.checksumOk);
 	}
 
+	private static String hex(byte[] bytes) {
+		StringBuilder text = new StringBuilder();
+		for (byte b : bytes)
+			text.append(String.format("%02X", b));
+		return text.toString();
+	}
+
 	/** The tank sends one packet with sequence bytes 00 05; returns the app's replies. */
 	private List<byte[]> replies(int count, int command, byte... payload) throws InterruptedException {
 		int before = tank.packets.size();
