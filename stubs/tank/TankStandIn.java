@@ -107,8 +107,11 @@ public final class TankStandIn {
 	private void feed() {
 		boolean connected = false;
 		try {
-			while (open && !(connected && !socket.isConnected())) {
-				connected |= socket.isConnected();
+			while (open) {
+				if (socket.isConnected())
+					connected = true;
+				else if (connected)
+					break; // the app closed the socket
 				byte[] packet = outbox.poll(20, TimeUnit.MILLISECONDS);
 				if (packet == null)
 					continue;
