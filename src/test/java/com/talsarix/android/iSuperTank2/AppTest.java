@@ -67,13 +67,12 @@ public abstract class AppTest {
 		}
 	}
 
-	static BluetoothDevice pairTank() {
+	static void pairTank() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = adapter.getRemoteDevice(TANK_ADDRESS);
 		shadowOf(device).setName(TANK_NAME);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-		return device;
 	}
 
 	/** Gives the phone an accelerometer, which the main screen listens to from its start. */
@@ -94,15 +93,14 @@ public abstract class AppTest {
 	}
 
 	/** Starts the main screen with the tank paired, so that it connects to it on resume. */
-	BluetoothChat launch() {
+	void launch() {
 		pairTank();
-		return startScreen();
+		startScreen();
 	}
 
-	BluetoothChat startScreen() {
+	void startScreen() {
 		controller = Robolectric.buildActivity(BluetoothChat.class).setup();
 		chat = controller.get();
-		return chat;
 	}
 
 	/** The tank answers the socket the app opened. */
@@ -113,11 +111,10 @@ public abstract class AppTest {
 	}
 
 	/** The tank answers and sends its handshake; the first control frame has come. */
-	TankStandIn connectTank() {
+	void connectTank() {
 		answer().handshake();
 		waitFor(() -> BluetoothChat.isConnected && tank.frames.size() == 1);
 		idle();
-		return tank;
 	}
 
 	static void idle() {

@@ -40,7 +40,8 @@ public class DrivingTest extends AppTest {
 	public void draggingEachHalfDrivesItsMotor() {
 		launch();
 		float y = BluetoothChat.screenHeight * 5 / 8f;
-		for (float x : new float[] { BluetoothChat.screenWidth / 16f, BluetoothChat.screenWidth * 15 / 16f }) {
+		float left = BluetoothChat.screenWidth / 16f, right = BluetoothChat.screenWidth * 15 / 16f;
+		for (float x : new float[] { left, right }) {
 			BluetoothChat.controlState = 0;
 			chat.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
 			chat.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y - 40));
@@ -51,7 +52,6 @@ public class DrivingTest extends AppTest {
 			assertAtRest(MainMotorLayout.rightMotorImage, AppUtils.rightImageX);
 		}
 
-		float left = BluetoothChat.screenWidth / 16f, right = BluetoothChat.screenWidth * 15 / 16f;
 		chat.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, left, y));
 		chat.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, left, y, right, y));
 		chat.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, left, y - 40, right, y + 40));
