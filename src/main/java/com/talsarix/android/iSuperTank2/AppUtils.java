@@ -80,7 +80,7 @@ public final class AppUtils {
 	public static void openDatabase(Context context) {
 		try {
 			if (dbHelper != null) {
-				database.close();
+				dbHelper.close();
 			}
 			dbHelper = new ReplayDatabaseHelper(context, databaseFileName,
 					dbVersion);

@@ -51,7 +51,7 @@ import java.util.TimerTask;
 
 /**
  * Main control screen. Connection state, streams and buffers are static so other classes can reach
- * them; the first instance created is kept in instance. It also listens to the accelerometer for
+ * them; the latest instance created is kept in instance. It also listens to the accelerometer for
  * tilt steering.
  */
 public class BluetoothChat extends Activity implements SensorEventListener {
@@ -601,9 +601,8 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		redrawTimer = new Timer();
 		// ControlSendTask runs every 40 ms, 25 times a second, from the start.
 		redrawTimer.schedule(new ControlSendTask(this), 0, 40);
-		// Only the first activity created is kept; connect() depends on it being set.
-		if (instance == null)
-			instance = this;
+		// The latest activity created is kept; connect() depends on it being set.
+		instance = this;
 	}
 
 	@Override
@@ -625,10 +624,14 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// closed above, so a main screen created later opens it again
+		AppUtils.dbHelper = null;
 		if (connectThread != null)
 			connectThread.closeSocket();
 		if (redrawTimer != null)
 			redrawTimer.cancel();
+		if (waitTimer != null)
+			waitTimer.cancel();
 		// The streams are closed before the socket they came from.
 		if (outputStream != null)
 			try {
@@ -756,7 +759,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 					if (isConnected) {
 						break;
 					}
-					if ("iSuper Tank".toLowerCase().trim()
+					if (device.getName() != null && "iSuper Tank".toLowerCase().trim()
 							.equals(device.getName().toLowerCase().trim())) {
 						autoConnect = true;
 						connect(device.getAddress());

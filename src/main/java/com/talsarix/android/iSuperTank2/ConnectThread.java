@@ -137,7 +137,9 @@ final class ConnectThread extends Thread {
 				 }
 				 if("41".equals(data)){
 					 // Each 0x41 packet grants ControlSendTask one send.
-					 BluetoothChat.connectStage++;
+					 synchronized (BluetoothChat.class) {
+						 BluetoothChat.connectStage++;
+					 }
 				 }
 				 if("18".equals(data)){
 					 sendText="55050019"+dataSeq+"0000";

@@ -70,7 +70,9 @@ final class ControlSendTask extends TimerTask {
 					}
 				}
 				BluetoothChat.sendCommand(BluetoothChat.controlState);
-				BluetoothChat.connectStage--;
+				synchronized (BluetoothChat.class) {
+					BluetoothChat.connectStage--;
+				}
 			}
 		}
 	}

@@ -92,7 +92,7 @@ public class DeviceListActivity extends Activity
                 // Only bonded devices named "iSuper Tank" are listed, compared case-insensitively
                 // with surrounding whitespace ignored. Each row is the name, a newline, then the
                 // address.
-                if ("iSuper Tank".toLowerCase().trim().equals(device.getName().toLowerCase().trim()))
+                if (device.getName() != null && "iSuper Tank".toLowerCase().trim().equals(device.getName().toLowerCase().trim()))
                     pairedDevicesAdapter.add(device.getName() + "\n" + device.getAddress());
             }
         }

@@ -238,8 +238,7 @@ public class MainMotorLayout extends AbsoluteLayout
                 yHistory[1] = touchY;
 
                 // A finger that drifts right of center releases the left motor: its image is reset
-                // and bits 0-1 are cleared. The 0xF mask also clears bits 4-7, leaving only bits
-                // 2-3.
+                // and bits 0-1 are cleared; the button bits 4-7 are kept.
                 if (touchX > (BluetoothChat.screenWidth / 2))
                 {
                     TouchMotorLayout.dragging = false;
@@ -250,7 +249,6 @@ public class MainMotorLayout extends AbsoluteLayout
                     leftMotorImage.setLayoutParams(layoutParams);
                     // Clear left motor control bits
                     BluetoothChat.controlState &= 0xFC;
-                    BluetoothChat.controlState &= 0xF;
                     // With one finger, the event is handed to the right-side control and
                     // pointerMode becomes 5. The old mode is saved only if it was not already 5,
                     // so a repeated move cannot overwrite it with 5.

@@ -63,7 +63,7 @@ final class MessageHandler extends Handler {
                             if (BluetoothChat.isConnected) {
                                 return;
                             }
-                            if (deviceName.toLowerCase().trim().equals(device.getName().toLowerCase().trim())) {
+                            if (device.getName() != null && deviceName.toLowerCase().trim().equals(device.getName().toLowerCase().trim())) {
                                 BluetoothChat.connect(device.getAddress());
                                 break;
                             }

@@ -70,7 +70,7 @@ final class RecordClickListener implements android.view.View.OnClickListener {
 			if (BluetoothChat.sizeTimerTask != null && BluetoothChat.sizeTimerTask.cancel()) {
 				BluetoothChat.sizeTimerTask = null;
 				if (BluetoothChat.sizeTimer != null) {
-					BluetoothChat.sizeTimer.purge();
+					BluetoothChat.sizeTimer.cancel();
 				}
 				BluetoothChat.sizeTimer = null;
 			}

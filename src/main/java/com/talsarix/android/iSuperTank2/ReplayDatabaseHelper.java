@@ -143,8 +143,9 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
      * an empty list when "uniqueArrays" is absent.
      */
     public static ArrayList loadReplay(SQLiteDatabase dataBase, String replayName) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = dataBase.query("replay", new String[]{"name", "code"}, "name=?", new String[]{String.valueOf(replayName)}, null, null, null);
+            cursor = dataBase.query("replay", new String[]{"name", "code"}, "name=?", new String[]{String.valueOf(replayName)}, null, null, null);
             if (cursor.moveToFirst()) {
                 String replayCode = cursor.getString(1);
                 JSONArray jsonArray = new JSONObject(replayCode).optJSONArray("uniqueArrays");
@@ -161,6 +162,9 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception exp) {
             exp.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }

@@ -196,9 +196,8 @@ public class TouchMotorLayout extends AbsoluteLayout {
                     layoutParams.x = AppUtils.originX;
                     layoutParams.y = AppUtils.rangeA;
                     TouchMotorLayout.sideImage.setLayoutParams(layoutParams);
-                    // Masking with 0xfc and then 0xf clears bits 0 and 1 and everything from bit 4
-                    // up, leaving only bits 2 and 3.
-                    BluetoothChat.controlState = (byte) ((BluetoothChat.controlState & 0xfc) & 0xf);
+                    // Masking with 0xfc clears bits 0 and 1; the button bits 4-7 are kept.
+                    BluetoothChat.controlState = (byte) (BluetoothChat.controlState & 0xfc);
                     break;
                 }
                 break;

@@ -18,7 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.function.BooleanSupplier;
 
 import tank.TankStandIn;
@@ -67,12 +68,13 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Pairs the tank after a device whose name the phone has not cached. */
 	static void pairTank() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = adapter.getRemoteDevice(TANK_ADDRESS);
 		shadowOf(device).setName(TANK_NAME);
-		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(adapter.getRemoteDevice("00:11:22:33:44:66"), device)));
 	}
 
 	/** Gives the phone an accelerometer, which the main screen listens to from its start. */

@@ -59,6 +59,16 @@ public class DrivingTest extends AppTest {
 	}
 
 	@Test
+	public void aDragPastTheMiddleKeepsTheButtonBits() {
+		launch();
+		chat.fireButton.performClick();
+		float y = BluetoothChat.screenHeight * 5 / 8f;
+		chat.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, BluetoothChat.screenWidth / 16f, y));
+		chat.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, BluetoothChat.screenWidth * 15 / 16f, y - 40));
+		assertEquals(0x40, BluetoothChat.controlState & 0xF3);
+	}
+
+	@Test
 	public void buttonsToggleTheirBits() {
 		launch();
 		chat.leftButton.performClick();

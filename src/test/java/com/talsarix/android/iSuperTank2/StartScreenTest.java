@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,16 @@ public class StartScreenTest extends AppTest {
 			idle();
 			assertEquals(resource, shadowOf(BluetoothChat.safeButton.getBackground()).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void aMainScreenCreatedAgainIsTheOneKeptAndReadsTheCalibration() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		startScreen();
+		controller.pause().stop().destroy();
+		startScreen();
+		assertSame(chat, BluetoothChat.instance);
+		assertEquals(8, ReplayDatabaseHelper.getXAngle(BluetoothChat.database));
 	}
 
 	@Test
