@@ -62,10 +62,8 @@ public abstract class AppTest {
 	public void closeApp() {
 		if (tank != null)
 			tank.close();
-		if (chat != null) {
-			chat.waitTimer.cancel();
+		if (chat != null)
 			controller.pause().stop().destroy();
-		}
 	}
 
 	/** Pairs the tank after a device whose name the phone has not cached. */
