@@ -22,15 +22,15 @@ public final class AppUtils {
 
 	private static int dbVersion = 1;
 	
-	public static int originX = 0;
-	public static int rangeX = 280;
-	public static int originY = 0;
+	public static int leftImageX = 0;
+	public static int imageMaxY = 280;
+	public static int imageMinY = 0;
 	public static int rangeY = 300;
 	public static int centerA = 0;
-	public static int rangeA = 150;
+	public static int restY = 150;
 	public static int maxG = 710;
 	public static int midH = 410;
-	public static int maxI = 560;
+	public static int rightRestX = 560;
 	public static int minJ = 150;
 	public static int stepK = 40;
 	public static int imageSize = 0;
@@ -138,8 +138,8 @@ public final class AppUtils {
 	 * at rightImageX.
 	 */
 	public static void init(Context context) {
-		rangeA = imageY;
-		maxI = rightImageX;
+		restY = imageY;
+		rightRestX = rightImageX;
 	}
 
 	public static ReplayDatabaseHelper getHelper(Context context) {

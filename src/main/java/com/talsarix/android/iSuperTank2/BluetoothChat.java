@@ -259,13 +259,13 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		// scale the values.
 		AppUtils.imageSize = (int) (screenWidth * 150 / 960.0);
 		AppUtils.buttonSize = (int) (screenWidth * 50 / 960.0);
-		AppUtils.originX = (int) (0.13541666666666666 * (double) screenWidth)
+		AppUtils.leftImageX = (int) (0.13541666666666666 * (double) screenWidth)
 				- AppUtils.imageSize / 5;
 		AppUtils.rightImageX = (int) (0.7291666666666666 * (double) screenWidth)
 				+ (int) (7.0 * (double) AppUtils.imageSize / 80.0);
-		AppUtils.rangeX = (int) (0.90625 * (double) screenHeight)
+		AppUtils.imageMaxY = (int) (0.90625 * (double) screenHeight)
 				- AppUtils.imageSize;
-		AppUtils.originY = (int) (0.1171875 * (double) screenHeight)
+		AppUtils.imageMinY = (int) (0.1171875 * (double) screenHeight)
 				- AppUtils.imageSize / 2;
 		AppUtils.imageY = (int) (0.46875 * (double) screenHeight)
 				- (int) (29.0 * (double) AppUtils.imageSize / 50.0);
@@ -288,7 +288,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		layoutParams = (AbsoluteLayout.LayoutParams) leftImage.getLayoutParams();
 		layoutParams.width = AppUtils.imageSize;
 		layoutParams.height = AppUtils.imageSize;
-		layoutParams.x = AppUtils.originX;
+		layoutParams.x = AppUtils.leftImageX;
 		layoutParams.y = AppUtils.imageY;
 		leftImage.setAdjustViewBounds(false);
 		leftImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -87,8 +87,8 @@ public class MainMotorLayout extends AbsoluteLayout
             TouchMotorLayout.dragging = false;
             // Reset the position of left motor image here
             layoutParams = (AbsoluteLayout.LayoutParams) leftMotorImage.getLayoutParams();
-            layoutParams.x = AppUtils.originX;
-            layoutParams.y = AppUtils.rangeA;
+            layoutParams.x = AppUtils.leftImageX;
+            layoutParams.y = AppUtils.restY;
             leftMotorImage.setLayoutParams(layoutParams);
             BluetoothChat.controlState &= 0xFC; // Clear left motor control bits
         }
@@ -99,8 +99,8 @@ public class MainMotorLayout extends AbsoluteLayout
             // Clear right motor control bits
             BluetoothChat.controlState &= 0xF3;
             layoutParams = (AbsoluteLayout.LayoutParams) rightMotorImage.getLayoutParams();
-            layoutParams.x = AppUtils.maxI;
-            layoutParams.y = AppUtils.rangeA;
+            layoutParams.x = AppUtils.rightRestX;
+            layoutParams.y = AppUtils.restY;
             rightMotorImage.setLayoutParams(layoutParams);
         }
     }
@@ -244,8 +244,8 @@ public class MainMotorLayout extends AbsoluteLayout
                     TouchMotorLayout.dragging = false;
                     // Reset left motor image
                     layoutParams = (AbsoluteLayout.LayoutParams) leftMotorImage.getLayoutParams();
-                    layoutParams.x = AppUtils.originX;
-                    layoutParams.y = AppUtils.rangeA;
+                    layoutParams.x = AppUtils.leftImageX;
+                    layoutParams.y = AppUtils.restY;
                     leftMotorImage.setLayoutParams(layoutParams);
                     // Clear left motor control bits
                     BluetoothChat.controlState &= 0xFC;
@@ -272,20 +272,20 @@ public class MainMotorLayout extends AbsoluteLayout
                 if (!TouchMotorLayout.dragging)
                 {
                     // Example: history [300, 320] moves the image down 20. The result is clamped
-                    // to originY..rangeX.
+                    // to imageMinY..imageMaxY.
                     layoutParams.y += yHistory[1] - yHistory[0];
-                    if (layoutParams.y > AppUtils.rangeX)
-                        layoutParams.y = AppUtils.rangeX;
-                    if (layoutParams.y < AppUtils.originY)
-                        layoutParams.y = AppUtils.originY;
+                    if (layoutParams.y > AppUtils.imageMaxY)
+                        layoutParams.y = AppUtils.imageMaxY;
+                    if (layoutParams.y < AppUtils.imageMinY)
+                        layoutParams.y = AppUtils.imageMinY;
                 }
 
-                // With tilt off, the image position sets the direction. Below rangeA sets bit 1
+                // With tilt off, the image position sets the direction. Below restY sets bit 1
                 // and clears bit 0; at or above it sets bit 0 and clears bit 1, so exactly one of
                 // the two is on.
                 if (!BluetoothChat.tiltEnabled)
                 {
-                    if (layoutParams.y - AppUtils.rangeA > 0)
+                    if (layoutParams.y - AppUtils.restY > 0)
                     {
                         BluetoothChat.controlState |= 2;
                         BluetoothChat.controlState &= 0xFE;
@@ -306,8 +306,8 @@ public class MainMotorLayout extends AbsoluteLayout
                     // Reset right motor image
                     BluetoothChat.controlState &= 0xF3;
                     layoutParams = (AbsoluteLayout.LayoutParams) rightMotorImage.getLayoutParams();
-                    layoutParams.x = AppUtils.maxI;
-                    layoutParams.y = AppUtils.rangeA;
+                    layoutParams.x = AppUtils.rightRestX;
+                    layoutParams.y = AppUtils.restY;
                     rightMotorImage.setLayoutParams(layoutParams);
                 }
 

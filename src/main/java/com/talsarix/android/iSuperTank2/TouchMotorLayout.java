@@ -8,9 +8,9 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 /**
- * Drag area for the motor control. A vertical drag moves motorImage within AppUtils.originY..rangeX
- * and sets bit 4 or 8 of BluetoothChat.controlState from the image's offset to AppUtils.rangeA. All state is
- * static, so every instance shares it.
+ * Drag area for the motor control. A vertical drag moves motorImage within
+ * AppUtils.imageMinY..imageMaxY and sets bit 4 or 8 of BluetoothChat.controlState from the image's
+ * offset to AppUtils.restY. All state is static, so every instance shares it.
  */
 public class TouchMotorLayout extends AbsoluteLayout {
     public static ImageView sideImage = null;
@@ -61,16 +61,16 @@ public class TouchMotorLayout extends AbsoluteLayout {
             MainMotorLayout.leftTouched = false;
             BluetoothChat.controlState &= 0xf3;
             layoutParams = (LayoutParams) TouchMotorLayout.motorImage.getLayoutParams();
-            layoutParams.x = AppUtils.maxI;
-            layoutParams.y = AppUtils.rangeA;
+            layoutParams.x = AppUtils.rightRestX;
+            layoutParams.y = AppUtils.restY;
             TouchMotorLayout.motorImage.setLayoutParams(layoutParams);
         }
 
         if (event.getPointerCount() == 1) {
             MainMotorLayout.leftTouched = false;
             layoutParams = (LayoutParams) TouchMotorLayout.sideImage.getLayoutParams();
-            layoutParams.x = AppUtils.originX;
-            layoutParams.y = AppUtils.rangeA;
+            layoutParams.x = AppUtils.leftImageX;
+            layoutParams.y = AppUtils.restY;
             TouchMotorLayout.sideImage.setLayoutParams(layoutParams);
             BluetoothChat.controlState &= 0xfc;
         }
@@ -159,8 +159,8 @@ public class TouchMotorLayout extends AbsoluteLayout {
                     MainMotorLayout.leftTouched = false;
                     BluetoothChat.controlState &= 0xf3;
                     layoutParams = (LayoutParams) TouchMotorLayout.motorImage.getLayoutParams();
-                    layoutParams.x = AppUtils.maxI;
-                    layoutParams.y = AppUtils.rangeA;
+                    layoutParams.x = AppUtils.rightRestX;
+                    layoutParams.y = AppUtils.restY;
                     TouchMotorLayout.motorImage.setLayoutParams(layoutParams);
                     return true;
                 }
@@ -171,17 +171,17 @@ public class TouchMotorLayout extends AbsoluteLayout {
                     // Example: y 200, previous Y 300, current Y 280 gives 180, which the next
                     // lines then clamp.
                     layoutParams.y = (layoutParams.y + this.yHistory[1]) - this.yHistory[0];
-                    if (layoutParams.y > AppUtils.rangeX) {
-                        layoutParams.y = AppUtils.rangeX;
+                    if (layoutParams.y > AppUtils.imageMaxY) {
+                        layoutParams.y = AppUtils.imageMaxY;
                     }
-                    if (layoutParams.y < AppUtils.originY) {
-                        layoutParams.y = AppUtils.originY;
+                    if (layoutParams.y < AppUtils.imageMinY) {
+                        layoutParams.y = AppUtils.imageMinY;
                     }
                 }
                 // With tilt off, exactly one of bits 4 and 8 is left set. Bit 4 means the image is
-                // above rangeA (smaller y), and bit 8 means at or below it.
+                // above restY (smaller y), and bit 8 means at or below it.
                 if (!BluetoothChat.tiltEnabled) {
-                    if (layoutParams.y - AppUtils.rangeA < 0) {
+                    if (layoutParams.y - AppUtils.restY < 0) {
                         BluetoothChat.controlState = (byte) ((BluetoothChat.controlState | 4) & 0xf7);
                     } else {
                         BluetoothChat.controlState = (byte) ((BluetoothChat.controlState | 8) & 0xfb);
@@ -193,8 +193,8 @@ public class TouchMotorLayout extends AbsoluteLayout {
                 if (event.getPointerCount() == 1) {
                     MainMotorLayout.leftTouched = false;
                     layoutParams = (LayoutParams) TouchMotorLayout.sideImage.getLayoutParams();
-                    layoutParams.x = AppUtils.originX;
-                    layoutParams.y = AppUtils.rangeA;
+                    layoutParams.x = AppUtils.leftImageX;
+                    layoutParams.y = AppUtils.restY;
                     TouchMotorLayout.sideImage.setLayoutParams(layoutParams);
                     // Masking with 0xfc clears bits 0 and 1; the button bits 4-7 are kept.
                     BluetoothChat.controlState = (byte) (BluetoothChat.controlState & 0xfc);

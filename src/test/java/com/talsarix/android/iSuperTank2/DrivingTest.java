@@ -48,7 +48,7 @@ public class DrivingTest extends AppTest {
 			assertEquals(x < BluetoothChat.screenWidth / 2 ? 0x01 : 0x04, BluetoothChat.controlState);
 			chat.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y - 40));
 			assertEquals(0, BluetoothChat.controlState);
-			assertAtRest(MainMotorLayout.leftMotorImage, AppUtils.originX);
+			assertAtRest(MainMotorLayout.leftMotorImage, AppUtils.leftImageX);
 			assertAtRest(MainMotorLayout.rightMotorImage, AppUtils.rightImageX);
 		}
 
