@@ -56,8 +56,8 @@ import java.util.TimerTask;
  */
 public class BluetoothChat extends Activity implements SensorEventListener {
 
-	static Timer sizeTimer;
-	static TimerTask sizeTimerTask;
+	static Timer recordBlinkTimer;
+	static TimerTask recordBlinkTask;
 	public static ReplayDatabaseHelper calibration;// calibration helper
 
 	// database the tilt calibration is read from
@@ -130,20 +130,20 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 	private Sensor accelerometer = null;
 	AlertDialog aboutDialog = null;
 	AlertDialog confirmDialog = null;
-	EditText addressInput = null;
-	String deviceAddress = null;
-	int pendingIndex = 0;
+	EditText nameInput = null;
+	String recordName = null;
+	int runLength = 0;
 	// tilt thresholds from the calibrated angles
 	private double tiltThresholdX = 0.0;
 	private double tiltThresholdY = 0.0;
 	private int touchX = 0;
 	private int touchY = 0;
-	byte keyState = 0;
+	byte previousState = 0;
 	byte lastState = 0;
 
 	private MyReceiver bluetoothReceiver = null;
-	int pressCount = 0;
-	int sendCount = 0;
+	int startBlinkPhase = 0;
+	int recordBlinkPhase = 0;
 
 	/**
 	 * Puts one keycode into the command frame, adds the checksum, writes the frame and advances

@@ -36,16 +36,16 @@ final class ControlSendTask extends TimerTask {
 				if (BluetoothChat.isRecording) {
 					// Records run lengths: on a change it appends the tick count then the old
 					// state, e.g. state 0 held until the third tick appends "3", "0".
-					this.chat.keyState = this.chat.lastState;
+					this.chat.previousState = this.chat.lastState;
 					this.chat.lastState = BluetoothChat.controlState;
-					if (this.chat.keyState != this.chat.lastState) {
+					if (this.chat.previousState != this.chat.lastState) {
 						BluetoothChat.recordedCommands.add(String
-								.valueOf(this.chat.pendingIndex));
+								.valueOf(this.chat.runLength));
 						BluetoothChat.recordedCommands.add(String
-								.valueOf(this.chat.keyState));
-						this.chat.pendingIndex = 1;
+								.valueOf(this.chat.previousState));
+						this.chat.runLength = 1;
 					} else {
-						this.chat.pendingIndex = this.chat.pendingIndex + 1;
+						this.chat.runLength = this.chat.runLength + 1;
 					}
 				}
 				if (BluetoothChat.isPlaying) {

@@ -5,8 +5,8 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Runs once a second while recording, alternating handler messages 6 and 7 as sendCount flips
- * between 0 and 1.
+ * Runs once a second while recording, alternating handler messages 6 and 7 as recordBlinkPhase
+ * flips between 0 and 1.
  */
 final class RecordBlinkTask extends TimerTask {
 
@@ -19,16 +19,16 @@ final class RecordBlinkTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (this.parent.parent.chat.sendCount == 0) {
+		if (this.parent.parent.chat.recordBlinkPhase == 0) {
 			Message message = new Message();
 			message.what = 6;
 			BluetoothChat.handler.sendMessage(message);
-			this.parent.parent.chat.sendCount = 1;
+			this.parent.parent.chat.recordBlinkPhase = 1;
 		} else {
 			Message message2 = new Message();
 			message2.what = 7;
 			BluetoothChat.handler.sendMessage(message2);
-			this.parent.parent.chat.sendCount = 0;
+			this.parent.parent.chat.recordBlinkPhase = 0;
 		}
 
 	}

@@ -23,21 +23,21 @@ final class RecordClickListener implements android.view.View.OnClickListener {
 		// The tag must already be set; a null tag throws here.
 		Object obj = BluetoothChat.recordButton.getTag();
 		if ("record".equals(obj.toString())) {
-			this.chat.addressInput = new EditText(this.chat);
+			this.chat.nameInput = new EditText(this.chat);
 			InputFilter ainputfilter[] = new InputFilter[1];
 			// The name is limited to ten chars on a single line.
 			ainputfilter[0] = new android.text.InputFilter.LengthFilter(10);
-			this.chat.addressInput.setFilters(ainputfilter);
-			this.chat.addressInput.setSingleLine(true);
-			this.chat.addressInput.setHint("At most ten chars");
-			this.chat.addressInput.setKeyListener(new NameInputKeyListener(this));
+			this.chat.nameInput.setFilters(ainputfilter);
+			this.chat.nameInput.setSingleLine(true);
+			this.chat.nameInput.setHint("At most ten chars");
+			this.chat.nameInput.setKeyListener(new NameInputKeyListener(this));
 			this.chat.aboutDialog = (new android.app.AlertDialog.Builder(this.chat))
 					.setTitle("Warning")
 					.setMessage(null)
 					.setPositiveButton("Yes", new RecordNameConfirmListener(this))
 					.setNegativeButton("Cancel", new RecordCancelListener(this)).create();
 			this.chat.aboutDialog.setIcon(android.R.drawable.ic_dialog_alert);
-			this.chat.aboutDialog.setView(this.chat.addressInput);
+			this.chat.aboutDialog.setView(this.chat.nameInput);
 			this.chat.aboutDialog.show();
 			AppUtils.applyDialogStyle(this.chat.aboutDialog);
 			this.chat.aboutDialog.show();
@@ -60,25 +60,24 @@ final class RecordClickListener implements android.view.View.OnClickListener {
 			BluetoothChat.isRecording = false;
 			// Flushes the pending run, so the last state and its tick count are saved like every
 			// earlier change.
-			BluetoothChat.recordedCommands.add(String.valueOf(this.chat.pendingIndex));
+			BluetoothChat.recordedCommands.add(String.valueOf(this.chat.runLength));
 			BluetoothChat.recordedCommands.add(String.valueOf(this.chat.lastState));
 			BluetoothChat.connectStatus = 1;
 			BluetoothChat.isRecording = false;
 
 			// The blink timer is dropped only when cancel() returns true; otherwise both fields
 			// stay as they are.
-			if (BluetoothChat.sizeTimerTask != null && BluetoothChat.sizeTimerTask.cancel()) {
-				BluetoothChat.sizeTimerTask = null;
-				if (BluetoothChat.sizeTimer != null) {
-					BluetoothChat.sizeTimer.cancel();
+			if (BluetoothChat.recordBlinkTask != null && BluetoothChat.recordBlinkTask.cancel()) {
+				BluetoothChat.recordBlinkTask = null;
+				if (BluetoothChat.recordBlinkTimer != null) {
+					BluetoothChat.recordBlinkTimer.cancel();
 				}
-				BluetoothChat.sizeTimer = null;
+				BluetoothChat.recordBlinkTimer = null;
 			}
 
-			// Saved under the entered name, which is held in deviceAddress, and then the list is
-			// released.
+			// Saved under the entered name, and then the list is released.
 			ReplayDatabaseHelper.saveReplay(BluetoothChat.database,
-					this.chat.deviceAddress, BluetoothChat.recordedCommands);
+					this.chat.recordName, BluetoothChat.recordedCommands);
 			BluetoothChat.recordedCommands = null;
 
 			progressDialog.dismiss();

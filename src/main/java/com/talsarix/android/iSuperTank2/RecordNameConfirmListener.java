@@ -17,13 +17,13 @@ final class RecordNameConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.parent.chat.deviceAddress = this.parent.chat.addressInput.getText().toString();
+		this.parent.chat.recordName = this.parent.chat.nameInput.getText().toString();
 		// A blank name or one already saved shows the suggestion dialog, and recording does not
 		// start.
-		if (this.parent.chat.deviceAddress == null
-				|| "".equals(this.parent.chat.deviceAddress.trim())
+		if (this.parent.chat.recordName == null
+				|| "".equals(this.parent.chat.recordName.trim())
 				|| ReplayDatabaseHelper.hasReplay(BluetoothChat.database,
-						this.parent.chat.deviceAddress)) {
+						this.parent.chat.recordName)) {
 			this.parent.chat.confirmDialog = new android.app.AlertDialog.Builder(
 					this.parent.chat)
 					.setTitle("Suggestion")
@@ -42,22 +42,22 @@ final class RecordNameConfirmListener implements
 			BluetoothChat.recordedCommands = new ArrayList<String>();
 			// The run starts at count 1, with the current controlState as both previous and last
 			// state, so the first tick records no change.
-			this.parent.chat.pendingIndex = 1;
-			this.parent.chat.keyState = BluetoothChat.controlState;
-			this.parent.chat.lastState = this.parent.chat.keyState;
+			this.parent.chat.runLength = 1;
+			this.parent.chat.previousState = BluetoothChat.controlState;
+			this.parent.chat.lastState = this.parent.chat.previousState;
 
 			// Cancels any earlier blink timer before replacing it.
-			if (BluetoothChat.sizeTimerTask != null && BluetoothChat.sizeTimerTask.cancel()) {
-				BluetoothChat.sizeTimerTask = null;
-				if (BluetoothChat.sizeTimer != null) {
-					BluetoothChat.sizeTimer.purge();
+			if (BluetoothChat.recordBlinkTask != null && BluetoothChat.recordBlinkTask.cancel()) {
+				BluetoothChat.recordBlinkTask = null;
+				if (BluetoothChat.recordBlinkTimer != null) {
+					BluetoothChat.recordBlinkTimer.purge();
 				}
-				BluetoothChat.sizeTimer = null;
+				BluetoothChat.recordBlinkTimer = null;
 			}
-			BluetoothChat.sizeTimer = new Timer();
-			BluetoothChat.sizeTimerTask = new RecordBlinkTask(this);
+			BluetoothChat.recordBlinkTimer = new Timer();
+			BluetoothChat.recordBlinkTask = new RecordBlinkTask(this);
 			// Starts blinking at once and repeats every 1000 ms until recording stops.
-			BluetoothChat.sizeTimer.schedule(BluetoothChat.sizeTimerTask, 0, 1000);
+			BluetoothChat.recordBlinkTimer.schedule(BluetoothChat.recordBlinkTask, 0, 1000);
 		}
 	}
 

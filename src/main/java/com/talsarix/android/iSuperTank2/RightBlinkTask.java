@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Each timer tick alternates handler messages 4 and 5, flipping pressCount between 0 and 1.
+ * Each timer tick alternates handler messages 4 and 5, flipping startBlinkPhase between 0 and 1.
  */
 final class RightBlinkTask extends TimerTask {
 
@@ -20,17 +20,17 @@ final class RightBlinkTask extends TimerTask {
 	public void run() {
 		Message message = null;		
 		this.chat.getApplicationContext().getResources();
-		if (this.chat.pressCount == 0)
+		if (this.chat.startBlinkPhase == 0)
 		{
 			message = new Message();
 			message.what = 4;
 			BluetoothChat.handler.sendMessage(message);		
-			this.chat.pressCount = 1;
+			this.chat.startBlinkPhase = 1;
 		}else{
 			message = new Message();
 			message.what = 5;
 			BluetoothChat.handler.sendMessage(message);	
-			this.chat.pressCount = 0;
+			this.chat.startBlinkPhase = 0;
 		}
 		
 

@@ -68,7 +68,7 @@ public class ScreensTest extends AppTest {
 	/** Gives a name in the record button's dialog. */
 	private void nameRecording(String name) {
 		BluetoothChat.recordButton.performClick();
-		chat.addressInput.setText(name);
+		chat.nameInput.setText(name);
 		click(chat.aboutDialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -87,7 +87,7 @@ public class ScreensTest extends AppTest {
 
 		nameRecording("run1");
 		assertTrue(BluetoothChat.isRecording);
-		assertNotNull(BluetoothChat.sizeTimerTask);
+		assertNotNull(BluetoothChat.recordBlinkTask);
 		for (int state : new int[] { 1, 1, 5 }) {
 			BluetoothChat.controlState = (byte) state;
 			int frames = tank.frames.size() + 1;

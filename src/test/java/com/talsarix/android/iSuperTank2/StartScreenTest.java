@@ -36,7 +36,7 @@ public class StartScreenTest extends AppTest {
 
 		// the start button blinks
 		chat.waitTimer.cancel();
-		chat.pressCount = 0;
+		chat.startBlinkPhase = 0;
 		for (int resource : new int[] { R.drawable.start, R.drawable.startdown }) {
 			new RightBlinkTask(chat).run();
 			idle();
