@@ -73,8 +73,8 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 	public static boolean tiltEnabled = false;// allow tilt control.
 	public static boolean isConnecting = false;// check if connection is
 												// creating.
-	public static boolean isSending = false;// check if data is being sent.
-	public static boolean isReady = true; // available for sending commands
+	public static boolean retryDue = false;// set when the next retry should look for the tank
+	public static boolean waitShown = true; // the wait label is shown and animated
 	static boolean autoConnect = false;
 	public static BluetoothSocket socket = null;
 	public static OutputStream outputStream = null;// the output stream for
@@ -91,7 +91,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 	private static ConnectThread connectThread = null;
 
 	public static int connectStatus = 0;
-	public static int connectStage = 1;
+	public static int sendCredits = 1;
 	public static int sequenceIndex = 0;
 	public static StringBuffer commandBuffer = null;// buffer for sending
 													// commands
@@ -164,7 +164,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		} catch (IOException e) {// second way for cutoff
 			isConnected = false;
 			isConnecting = false;
-			isSending = false;
+			retryDue = false;
 			e.printStackTrace();
 		}
 
@@ -212,9 +212,9 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		if (!isConnected && !isConnecting) {
 			isConnecting = true;
 
-			// Reset to their starting values so each attempt begins from stage 1.
+			// Reset to their starting values so each attempt begins with one credit.
 			connectStatus = 0;
-			connectStage = 1;
+			sendCredits = 1;
 
 			Message msg = new Message();
 			msg.what = 1;
@@ -233,7 +233,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 				// The flags are cleared so a later call can try again.
 				isConnected = false;
 				isConnecting = false;
-				isSending = false;
+				retryDue = false;
 				e.printStackTrace();
 			}
 		}

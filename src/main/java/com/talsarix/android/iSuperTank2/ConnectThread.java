@@ -41,7 +41,7 @@ final class ConnectThread extends Thread {
 		} catch (IOException ioexception) {
 			BluetoothChat.isConnected = false;
 			BluetoothChat.isConnecting = false;
-			BluetoothChat.isSending = false;
+			BluetoothChat.retryDue = false;
 			ioexception.printStackTrace();
 		}
 		BluetoothSocket bluetoothsocket = BluetoothChat.socket;
@@ -53,7 +53,7 @@ final class ConnectThread extends Thread {
 		} catch (Exception exception1) {
 			BluetoothChat.isConnected = false;
 			BluetoothChat.isConnecting = false;
-			BluetoothChat.isSending = false;
+			BluetoothChat.retryDue = false;
 			exception1.printStackTrace();
 		}
 
@@ -138,7 +138,7 @@ final class ConnectThread extends Thread {
 				 if("41".equals(data)){
 					 // Each 0x41 packet grants ControlSendTask one send.
 					 synchronized (BluetoothChat.class) {
-						 BluetoothChat.connectStage++;
+						 BluetoothChat.sendCredits++;
 					 }
 				 }
 				 if("18".equals(data)){
@@ -173,7 +173,7 @@ final class ConnectThread extends Thread {
 			BluetoothChat.handler.sendMessage(message);
 			BluetoothChat.isConnected = false;
 			BluetoothChat.isConnecting = false;
-			BluetoothChat.isSending = false;
+			BluetoothChat.retryDue = false;
 			exception2.printStackTrace();
 		}
 	}

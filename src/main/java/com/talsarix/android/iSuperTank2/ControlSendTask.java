@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * While disconnected only reports state (1 while connecting, else 2). Once connected, each tick
- * uses one connectStage credit to send controlState.
+ * uses one of the sendCredits to send controlState.
  */
 final class ControlSendTask extends TimerTask {
 
@@ -30,9 +30,9 @@ final class ControlSendTask extends TimerTask {
 				BluetoothChat.handler.sendMessage(message);
 			}
 		} else {
-			// connectStage rises once per 0x41 packet in ConnectThread, so sends are paced by
+			// sendCredits rises once per 0x41 packet in ConnectThread, so sends are paced by
 			// received packets.
-			if (BluetoothChat.connectStage > 0) {
+			if (BluetoothChat.sendCredits > 0) {
 				if (BluetoothChat.isRecording) {
 					// Records run lengths: on a change it appends the tick count then the old
 					// state, e.g. state 0 held until the third tick appends "3", "0".
@@ -71,7 +71,7 @@ final class ControlSendTask extends TimerTask {
 				}
 				BluetoothChat.sendCommand(BluetoothChat.controlState);
 				synchronized (BluetoothChat.class) {
-					BluetoothChat.connectStage--;
+					BluetoothChat.sendCredits--;
 				}
 			}
 		}

@@ -22,19 +22,19 @@ final class MessageHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
-            // Connecting. isReady makes the wait animation start only once, until case 3 clears
+            // Connecting. waitShown makes the wait animation start only once, until case 3 clears
             // it.
             case 1:
                 BluetoothChat.connectedLabel.setText(R.string.connecting);
-                if (!BluetoothChat.isReady) {
-                    BluetoothChat.isReady = true;
+                if (!BluetoothChat.waitShown) {
+                    BluetoothChat.waitShown = true;
                     BluetoothChat.waitLabel.clearAnimation();
                     BluetoothChat.waitLabel.startAnimation(BluetoothChat.waitAnimation);
                     BluetoothChat.waitLabel.setVisibility(View.VISIBLE);
                 }
                 BluetoothChat.waitLabel.setText("Wait for connection...");
                 break;
-            // Not connected. While autoConnect is on, every 45th such message sets isSending. That
+            // Not connected. While autoConnect is on, every 45th such message sets retryDue. That
             // triggers a search of bonded devices for one named "iSuper Tank" (trimmed,
             // case-insensitive). The search stops at the first match or once isConnected turns
             // true.
@@ -43,20 +43,20 @@ final class MessageHandler extends Handler {
                 if (BluetoothChat.autoConnect) {
                     BluetoothChat.retryCount = (BluetoothChat.retryCount + 1);
                     if (BluetoothChat.retryCount >= 45) {
-                        BluetoothChat.isSending = true;
+                        BluetoothChat.retryDue = true;
                         BluetoothChat.retryCount = 0;
                     }
                 }
 
-                if (!BluetoothChat.isReady) {
-                    BluetoothChat.isReady = true;
+                if (!BluetoothChat.waitShown) {
+                    BluetoothChat.waitShown = true;
                     BluetoothChat.waitLabel.clearAnimation();
                     BluetoothChat.waitLabel.startAnimation(BluetoothChat.waitAnimation);
                     BluetoothChat.waitLabel.setVisibility(View.VISIBLE);
                 }
-                if (BluetoothChat.isSending) {
+                if (BluetoothChat.retryDue) {
                     BluetoothChat.autoConnect = true;
-                    BluetoothChat.isSending = false;
+                    BluetoothChat.retryDue = false;
                     Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
                     if (pairedDevices.size() > 0) {
                         for (BluetoothDevice device : pairedDevices) {
@@ -74,11 +74,11 @@ final class MessageHandler extends Handler {
                 }
                 BluetoothChat.connectedLabel.setText(R.string.title_not_connected);
                 break;
-            // Connected. Clearing isReady, isSending and autoConnect lets the wait animation and
+            // Connected. Clearing waitShown, retryDue and autoConnect lets the wait animation and
             // retry cycle start again after a later disconnect.
             case 3:
-                BluetoothChat.isReady = false;
-                BluetoothChat.isSending = false;
+                BluetoothChat.waitShown = false;
+                BluetoothChat.retryDue = false;
                 BluetoothChat.autoConnect = false;
                 BluetoothChat.waitLabel.clearAnimation();
                 BluetoothChat.waitLabel.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ public class MyReceiver extends BroadcastReceiver
 
         if (intent.getAction().equals("android.bluetooth.device.action.ACL_DISCONNECTED"))
         {
-            BluetoothChat.isSending = false;
+            BluetoothChat.retryDue = false;
 
         }
 

@@ -48,7 +48,7 @@ public abstract class AppTest {
 		BluetoothChat.outputStream = null;
 		BluetoothChat.isConnected = false;
 		BluetoothChat.isConnecting = false;
-		BluetoothChat.isSending = false;
+		BluetoothChat.retryDue = false;
 		BluetoothChat.isRecording = false;
 		BluetoothChat.isPlaying = false;
 		BluetoothChat.tiltEnabled = false;

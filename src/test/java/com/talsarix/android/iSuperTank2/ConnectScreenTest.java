@@ -65,9 +65,9 @@ public class ConnectScreenTest extends AppTest {
 		assertTrue(BluetoothChat.socket.isConnected());
 		assertTrue(BluetoothChat.isConnected);
 
-		BluetoothChat.isSending = true;
+		BluetoothChat.retryDue = true;
 		chat.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
 		idle();
-		assertFalse(BluetoothChat.isSending);
+		assertFalse(BluetoothChat.retryDue);
 	}
 }
