@@ -3,6 +3,7 @@ package com.talsarix.android.iSuperTank2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.WindowManager;
 
 /**
  * Static holder for the shared database handle and helper, dialog styling, and the hex and
@@ -67,9 +68,8 @@ public final class AppUtils {
 	}
 
 	public static void applyDialogStyle(AlertDialog dialog) {
-		// keyguard dialog window type
 		dialog.getWindow()
-				.setType(2009);
+				.setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 		dialog.setOnKeyListener(new DialogKeyBlocker());
 	}
 

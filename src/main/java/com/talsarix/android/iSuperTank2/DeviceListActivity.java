@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -36,8 +37,8 @@ public class DeviceListActivity extends Activity
     {
         activity.setProgressBarIndeterminateVisibility(true);
         activity.setTitle(R.string.scanning);
-        // 0 is View.VISIBLE. The new-devices heading appears as soon as a scan starts.
-        activity.findViewById(R.id.title_new_devices).setVisibility(0);
+        // The new-devices heading appears as soon as a scan starts.
+        activity.findViewById(R.id.title_new_devices).setVisibility(View.VISIBLE);
         // A scan already in progress is cancelled first, so each call restarts discovery from the
         // beginning.
         if (activity.bluetoothAdapter.isDiscovering())
@@ -48,7 +49,7 @@ public class DeviceListActivity extends Activity
     public void onAttachedToWindow()
     {
         // The window type is set before the superclass call so it is in place when the window
-        // attaches. onKeyDown treats keycode 3 (HOME) as consumed.
+        // attaches. onKeyDown treats HOME as consumed.
         getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
         super.onAttachedToWindow();
     }
@@ -72,11 +73,11 @@ public class DeviceListActivity extends Activity
         ListView newDevicesListView = (ListView) findViewById(R.id.new_devices);
         newDevicesListView.setAdapter(newDevicesAdapter);
         newDevicesListView.setOnItemClickListener(itemClickListener);
-        IntentFilter foundFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
+        IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         // One receiver serves both the device-found and discovery-finished broadcasts. The single
         // unregisterReceiver in onDestroy removes both registrations.
         registerReceiver(discoveryReceiver, foundFilter);
-        IntentFilter finishedFilter = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+        IntentFilter finishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(discoveryReceiver, finishedFilter);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         Set bondedDevices = bluetoothAdapter.getBondedDevices();
@@ -84,7 +85,7 @@ public class DeviceListActivity extends Activity
         // text is not added.
         if (bondedDevices.size() > 0)
         {
-            findViewById(R.id.title_paired_devices).setVisibility(0);
+            findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
             Iterator iterator = bondedDevices.iterator();
             while (iterator.hasNext())
             {
@@ -114,12 +115,12 @@ public class DeviceListActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean resultFlag = true;
-        // 84 is KEYCODE_SEARCH and 3 is KEYCODE_HOME. Both are consumed and do nothing, and every
-        // other key gets the default handling.
+        // SEARCH and HOME are both consumed and do nothing, and every other key gets the default
+        // handling.
         switch (keyCode)
         {
-            case 84:
-            case 3:
+            case KeyEvent.KEYCODE_SEARCH:
+            case KeyEvent.KEYCODE_HOME:
                 break;
             default:
                 resultFlag = super.onKeyDown(keyCode, event);

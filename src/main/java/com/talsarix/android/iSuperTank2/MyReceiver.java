@@ -1,5 +1,6 @@
 package com.talsarix.android.iSuperTank2;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,7 @@ public class MyReceiver extends BroadcastReceiver
     {
         Log.d("MyReceiver", intent.getAction());
 
-        if (intent.getAction().equals("android.bluetooth.device.action.ACL_DISCONNECTED"))
+        if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED))
         {
             BluetoothChat.retryDue = false;
 
@@ -22,7 +23,7 @@ public class MyReceiver extends BroadcastReceiver
         // On connect, opens ConnectLabel unless it is already running, then schedules a connection
         // check 16 s later on a Handler of the calling thread. Each connect event schedules its
         // own check.
-        if (intent.getAction().equals("android.bluetooth.device.action.ACL_CONNECTED"))
+        if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED))
         {
             if (!ConnectLabel.running)
             {

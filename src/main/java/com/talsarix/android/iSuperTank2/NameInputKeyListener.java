@@ -1,13 +1,13 @@
 package com.talsarix.android.iSuperTank2;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.KeyListener;
 import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Handles no keys (every callback returns false) and reports input type 1,
- * InputType.TYPE_CLASS_TEXT.
+ * Handles no keys (every callback returns false) and reports plain text input.
  */
 final class NameInputKeyListener implements KeyListener {
 
@@ -24,7 +24,7 @@ final class NameInputKeyListener implements KeyListener {
 
 	@Override
 	public int getInputType() {
-		return 1;
+		return InputType.TYPE_CLASS_TEXT;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ final class RecordClickListener implements android.view.View.OnClickListener {
 			this.chat.aboutDialog.show();
 		} else {			
 			ProgressDialog progressDialog = new ProgressDialog(chat);
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle(chat.getResources().getString(R.string.company_name));
 			progressDialog.setMessage(chat.getResources().getString(R.string.is_saving));
 			progressDialog.setIcon(R.drawable.app_icon);

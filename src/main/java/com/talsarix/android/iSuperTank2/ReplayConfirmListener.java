@@ -22,7 +22,7 @@ final class ReplayConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ReplayList.progressDialog = new ProgressDialog(this.owner.replayList);
-        ReplayList.progressDialog.setProgressStyle(0);
+        ReplayList.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         ReplayList.progressDialog.setTitle(this.owner.replayList.getResources().getString(R.string.company_name));
         ReplayList.progressDialog.setMessage(this.owner.replayList.getResources().getString(R.string.is_replaying));
         ReplayList.progressDialog.setIcon(R.drawable.app_icon);

@@ -66,14 +66,13 @@ public class ReplayList extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean resultFlag = true;
-        // 3 (KEYCODE_HOME) opens the exit dialog and 84 (KEYCODE_SEARCH) is swallowed; both return
-        // true.
+        // HOME opens the exit dialog and SEARCH is swallowed; both return true.
         switch (keyCode)
         {
-            case 3:
+            case KeyEvent.KEYCODE_HOME:
                 AppUtils.showExitDialog(ReplayList.this);
                 break;
-            case 84:
+            case KeyEvent.KEYCODE_SEARCH:
                 break;
             default:
                 resultFlag = super.onKeyDown(keyCode, event);

@@ -24,14 +24,14 @@ final class StartTouchListener implements android.view.View.OnTouchListener {
 				this.chat.waitTimer.purge();
 			BluetoothChat.beginWait(this.chat);
 		}
-		// ACTION_DOWN (0) sets controlState to -128, only bit 0x80, clearing every other bit;
-		// ACTION_UP (1) clears 0x80 again.
-		if(event.getAction() == 0){
+		// ACTION_DOWN sets controlState to -128, only bit 0x80, clearing every other bit;
+		// ACTION_UP clears 0x80 again.
+		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			BluetoothChat.controlState = -128;
 			resources = this.chat.getApplicationContext().getResources();
 			BluetoothChat.safeButton.setBackgroundDrawable(resources.getDrawable(R.drawable.startdown));
 		}
-		if(event.getAction() == 1){
+		if(event.getAction() == MotionEvent.ACTION_UP){
 			BluetoothChat.controlState &= 0x7f;
 			resources = this.chat.getApplicationContext().getResources();
 			BluetoothChat.safeButton.setBackgroundDrawable(resources.getDrawable(R.drawable.start));

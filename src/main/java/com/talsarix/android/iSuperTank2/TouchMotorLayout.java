@@ -88,20 +88,19 @@ public class TouchMotorLayout extends AbsoluteLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Cases are MotionEvent action values: 0 down, 1 up, 2 move, 3 cancel, 5/6 pointer
-        // down/up. 261/262 and 517/518 are pointer down/up with the pointer index in bits 8 and up
-        // (5 + 256 = 261, 5 + 512 = 517).
+        // getAction() is not masked, so each ACTION_POINTER_n constant matches only the pointer at
+        // index n-1.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchX = (int) event.getX();
                 touchY = (int) event.getY();
                 pointerMode = beginDrag(touchX, touchY, 0);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 touchX = (int) event.getX();
                 endTouch(touchX, event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Modes 0 and 1 track the first pointer, and modes 2 and 3 track the last pointer
                 // present. Mode 4 drops the move. With more than three pointers in mode 2 or 3,
                 // the previous touchX/touchY are kept.
@@ -201,20 +200,20 @@ public class TouchMotorLayout extends AbsoluteLayout {
                     break;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = (int) event.getX();
                 endTouch(touchX, event);
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_1_DOWN:
                 touchX = (int) event.getX(0);
                 touchY = (int) event.getY(0);
                 this.pointerMode = beginDrag(touchX, touchY, 1);
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_1_UP:
                 touchX = (int) event.getX(0);
                 endTouch(touchX, event);
                 break;
-            case 261:
+            case MotionEvent.ACTION_POINTER_2_DOWN:
                 Log.d("touch ", "get 1 down");
                 if (event.getPointerCount() == 1) {
                     touchX = (int) event.getX(0);
@@ -233,7 +232,7 @@ public class TouchMotorLayout extends AbsoluteLayout {
                     break;
                 }
                 break;
-            case 262:
+            case MotionEvent.ACTION_POINTER_2_UP:
                 if (event.getPointerCount() == 1) {
                     touchX = (int) event.getX(0);
                 } else if (event.getPointerCount() == 2) {
@@ -244,7 +243,7 @@ public class TouchMotorLayout extends AbsoluteLayout {
                 // With more than three pointers, touchX keeps its value from an earlier event.
                 endTouch(touchX, event);
                 break;
-            case 517:
+            case MotionEvent.ACTION_POINTER_3_DOWN:
                 Log.d("touch ", "get 2 down");
                 if (event.getPointerCount() == 1) {
                     touchX = (int) event.getX(0);
@@ -263,7 +262,7 @@ public class TouchMotorLayout extends AbsoluteLayout {
                     break;
                 }
                 break;
-            case 518:
+            case MotionEvent.ACTION_POINTER_3_UP:
                 if (event.getPointerCount() == 1) {
                     touchX = (int) event.getX(0);
                     endTouch(touchX, event);

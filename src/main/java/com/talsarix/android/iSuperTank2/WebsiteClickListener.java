@@ -18,7 +18,7 @@ final class WebsiteClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.chat.getResources().getString(R.string.website_url)));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.chat.getResources().getString(R.string.website_url)));
 		chat.startActivity(intent);
 	}
 
