@@ -14,7 +14,7 @@ final class BluetoothSocketFactory {
 	private BluetoothSocketFactory() {
 	}
 
-	static BluetoothSocket createSocket(BluetoothDevice device, Integer channel) throws IOException {
+	static BluetoothSocket createSocket(BluetoothDevice device, int channel) throws IOException {
 		try {
 			return (BluetoothSocket) BluetoothDevice.class
 					.getMethod("createRfcommSocket", int.class).invoke(device, channel);

@@ -17,12 +17,9 @@ final class ConnectThread extends Thread {
 	private BluetoothSocket socket;
 	private BluetoothDevice device;
 
-	public ConnectThread(BluetoothChat bluetoothChat, BluetoothDevice bluetoothdevice) {
-		super();
+	public ConnectThread(BluetoothChat bluetoothChat, BluetoothDevice bluetoothDevice) {
 		this.chat = bluetoothChat;
-		socket = null;
-		device = null;
-		device = bluetoothdevice;
+		device = bluetoothDevice;
 	}
 
 	public void closeSocket() {
@@ -36,25 +33,24 @@ final class ConnectThread extends Thread {
 		try {
 			// A failure here only clears the flags; the code below still runs with whatever socket
 			// was assigned.
-			BluetoothChat.socket = BluetoothSocketFactory.createSocket(device,Integer.valueOf(1));
+			BluetoothChat.socket = BluetoothSocketFactory.createSocket(device, 1);
 			BluetoothChat.socket.connect();
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			BluetoothChat.isConnected = false;
 			BluetoothChat.isConnecting = false;
 			BluetoothChat.retryDue = false;
-			ioexception.printStackTrace();
+			e.printStackTrace();
 		}
-		BluetoothSocket bluetoothsocket = BluetoothChat.socket;
-		socket = bluetoothsocket;
+		socket = BluetoothChat.socket;
 
 		try {
 			BluetoothChat.inputStream = socket.getInputStream();
 			BluetoothChat.outputStream = socket.getOutputStream();
-		} catch (Exception exception1) {
+		} catch (Exception e) {
 			BluetoothChat.isConnected = false;
 			BluetoothChat.isConnecting = false;
 			BluetoothChat.retryDue = false;
-			exception1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		// Each read() result is handled as one packet of at most 2048 bytes.
@@ -68,17 +64,17 @@ final class ConnectThread extends Thread {
 
 				// At end of stream read() returns -1, bytesToHex throws, and the catch below ends
 				// the thread.
-				String recConnected = AppUtils.bytesToHex(buffer, BluetoothChat.inputStream.read(buffer));
+				String received = AppUtils.bytesToHex(buffer, BluetoothChat.inputStream.read(buffer));
 				
 				// Hex chars 6-7 are byte 3, the command; chars 8-11 are bytes 4-5, echoed in
 				// replies. Shorter packets leave them null.
-				if(recConnected.length()> 7){
-					data =  recConnected.substring(6, 8);
+				if(received.length()> 7){
+					data =  received.substring(6, 8);
 				}
 				
 				String dataSeq = null;
-				if(recConnected.length()> 11){
-					dataSeq = recConnected.substring(8, 12);
+				if(received.length()> 11){
+					dataSeq = received.substring(8, 12);
 				}
 				
 				String sendText = "";
@@ -94,11 +90,11 @@ final class ConnectThread extends Thread {
 				if("39".equals(data)){
 					// Takes 18 hex chars (9 bytes) after the first "000207". If it is missing,
 					// indexOf gives -1 and the slice starts at char 5.
-					int firm = recConnected.indexOf("000207");
-					String info = recConnected.substring(firm+6, firm+24);
+					int firm = received.indexOf("000207");
+					String info = received.substring(firm+6, firm+24);
 					String result = new String(AppUtils.hexToBytes(info));
-					String suresult = result.substring(4, 8);
-					if("S107".equals(suresult)){
+					String model = result.substring(4, 8);
+					if("S107".equals(model)){
 						BluetoothChat.isSafe = true;
 					}else{
 						BluetoothChat.isSafe = false;
@@ -110,20 +106,20 @@ final class ConnectThread extends Thread {
 
 				if("3B".equals(data)){
 					// Written at once, so a 0x3B packet gets two replies, this one first.
-					byte[] flightReplay = AppUtils.fillChecksum(AppUtils.hexToBytes("5505003C" + dataSeq+"0000"));
-					BluetoothChat.outputStream.write(flightReplay);
+					byte[] reply3B = AppUtils.fillChecksum(AppUtils.hexToBytes("5505003C" + dataSeq+"0000"));
+					BluetoothChat.outputStream.write(reply3B);
 					BluetoothChat.outputStream.flush();
 					sendText ="55040014001000";
 				}
 				 
 				if("42".equals(data)){
-					 byte[] buffest = {BluetoothChat.controlState};
+					 byte[] state = {BluetoothChat.controlState};
 					 // Prebuilds the command packet from request bytes 4-7 (chars 8-15) plus the
 					 // current controlState as two hex chars.
 					 BluetoothChat.commandBuffer = new StringBuffer()
 								.append("55070043")
-								.append(recConnected.substring(8,16))
-								.append(AppUtils.bytesToHex(buffest, buffest.length))
+								.append(received.substring(8,16))
+								.append(AppUtils.bytesToHex(state, state.length))
 								.append("00");
 					 BluetoothChat.sequenceBuffer = new  StringBuffer()
 								.append("00");
@@ -167,14 +163,14 @@ final class ConnectThread extends Thread {
 					 BluetoothChat.outputStream.flush(); 
 				 }
 			} while (true);
-		} catch (Exception exception2) {
+		} catch (Exception e) {
 			Message message = new Message();
 			message.what = 2;
 			BluetoothChat.handler.sendMessage(message);
 			BluetoothChat.isConnected = false;
 			BluetoothChat.isConnecting = false;
 			BluetoothChat.retryDue = false;
-			exception2.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
