@@ -48,7 +48,7 @@ public final class AppUtils {
 		// Converts the first count bytes to uppercase hex, two chars per byte, e.g. {0x0A, (byte)
 		// 0xFF} gives "0AFF". A count of -1, as read() returns at end of stream, makes the
 		// StringBuffer constructor throw.
-		StringBuffer md5str = new StringBuffer(count);
+		StringBuffer hex = new StringBuffer(count);
 		// Byte -->Integer
 		int digital;
 		for (int i = 0; i < count; i++) {
@@ -59,12 +59,12 @@ public final class AppUtils {
 			}
 
 			if (digital < 16) {
-				md5str.append(0);
+				hex.append(0);
 			}
 
-			md5str.append(Integer.toHexString(digital).toUpperCase());
+			hex.append(Integer.toHexString(digital).toUpperCase());
 		}
-		return md5str.toString();
+		return hex.toString();
 	}
 
 	public static void applyDialogStyle(AlertDialog dialog) {
@@ -74,8 +74,8 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Replaces any earlier helper and connection. In the catch, arguments evaluate left to right,
-	 * so with dbVersion 1 onUpgrade gets (1, 1) and dbVersion ends at 1.
+	 * Replaces any earlier helper and connection. On a failure the tables are made again, with
+	 * onUpgrade given dbVersion as both the old and the new version.
 	 */
 	public static void openDatabase(Context context) {
 		try {
@@ -91,9 +91,8 @@ public final class AppUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			dbVersion = dbVersion + 1;
 			// 调用数据库更新方法
-			dbHelper.onUpgrade(database, --dbVersion, dbVersion);
+			dbHelper.onUpgrade(database, dbVersion, dbVersion);
 
 		}
 	}
@@ -151,14 +150,14 @@ public final class AppUtils {
 	}
 	
 	public static void showExitDialog(Context context){
-		AlertDialog aboutDialog = new AlertDialog.Builder(context)
+		AlertDialog exitDialog = new AlertDialog.Builder(context)
 				.setTitle("Close the App?")
 				.setMessage(
 						"Is sure to quit the control panel?")
 				.setPositiveButton("Sure",
 						new QuitConfirmListener()).setNegativeButton(
 						"Cancel", new DismissClickListener()).create();
-		aboutDialog.show();
-		applyDialogStyle(aboutDialog);
+		exitDialog.show();
+		applyDialogStyle(exitDialog);
 	}
 }

@@ -29,10 +29,10 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
      * Updates every row of initial. onCreate inserts exactly one, so there is always one angle
      * pair.
      */
-    public static void saveAngles(SQLiteDatabase dataBase, int xAngel, int yAngel) {
+    public static void saveAngles(SQLiteDatabase dataBase, int xAngle, int yAngle) {
         try {
-            dataBase.execSQL("update initial set xAngel='" + xAngel + "'");
-            dataBase.execSQL("update initial set yAngel='" + yAngel + "'");
+            dataBase.execSQL("update initial set xAngel='" + xAngle + "'");
+            dataBase.execSQL("update initial set yAngel='" + yAngle + "'");
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -56,14 +56,14 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static boolean deleteReplay(SQLiteDatabase dataBase, String replayName) {
-        boolean isDelted = false;
+        boolean isDeleted = false;
         try {
             dataBase.execSQL("delete from REPLAY where name= ?", new Object[]{String.valueOf(replayName)});
-            isDelted = true;
+            isDeleted = true;
         } catch (SQLException sqlExp) {
             sqlExp.printStackTrace();
         }
-        return isDelted;
+        return isDeleted;
     }
 
     /**
@@ -73,15 +73,15 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
         try {
             Cursor cursor = dataBase.query("replay", new String[]{"name"}, null, null, null, null, null);
             if (cursor.moveToFirst()) {
-                String[] activities = new String[cursor.getCount()];
-                activities[0] = cursor.getString(0);
+                String[] names = new String[cursor.getCount()];
+                names[0] = cursor.getString(0);
                 int index = 1;
                 while (cursor.moveToNext()) {
-                    activities[index] = cursor.getString(0);
+                    names[index] = cursor.getString(0);
                     index++;
                 }
                 cursor.close();
-                return activities;
+                return names;
             }
             cursor.close();
             return null;
@@ -98,9 +98,9 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
         try {
             Cursor cursor = dataBase.query("initial", new String[]{"xAngel"}, null, null, null, null, null);
             if (cursor.moveToFirst()) {
-                int replayCode = cursor.getInt(0);
+                int angle = cursor.getInt(0);
                 cursor.close();
-                return replayCode;
+                return angle;
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -128,9 +128,9 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
         try {
             Cursor cursor = dataBase.query("initial", new String[]{"yAngel"}, null, null, null, null, null);
             if (cursor.moveToFirst()) {
-                int replayCode = cursor.getInt(0);
+                int angle = cursor.getInt(0);
                 cursor.close();
-                return replayCode;
+                return angle;
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -149,16 +149,16 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 String replayCode = cursor.getString(1);
                 JSONArray jsonArray = new JSONObject(replayCode).optJSONArray("uniqueArrays");
-                ArrayList linkedList = new ArrayList();
+                ArrayList list = new ArrayList();
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        linkedList.add(jsonArray.get(i));
+                        list.add(jsonArray.get(i));
                     }
                 }
-                Log.d(TAG, "list.size()   " + linkedList.size());
+                Log.d(TAG, "list.size()   " + list.size());
                 cursor.close();
-                Log.d(TAG, "list.size()   " + linkedList.size());
-                return linkedList;
+                Log.d(TAG, "list.size()   " + list.size());
+                return list;
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -185,7 +185,7 @@ public final class ReplayDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase dataBase, int oldVersion, int newVesrion) {
+    public final void onUpgrade(SQLiteDatabase dataBase, int oldVersion, int newVersion) {
         // Any version change drops all replays and angles and recreates the defaults.
         dataBase.execSQL("DROP TABLE IF EXISTS replay");
         dataBase.execSQL("DROP TABLE IF EXISTS initial");
