@@ -11,8 +11,8 @@ import java.util.TimerTask;
 final class ControlSendTask extends TimerTask {
 
 	final BluetoothChat chat;
-	ControlSendTask(BluetoothChat chat2){
-		this.chat=chat2;
+	ControlSendTask(BluetoothChat bluetoothChat){
+		this.chat = bluetoothChat;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class FireButtonListener implements android.view.View.OnClickListener {
 
 	final BluetoothChat chat;
 	
-	FireButtonListener(BluetoothChat chat2) {
-		this.chat =chat2;
+	FireButtonListener(BluetoothChat bluetoothChat) {
+		this.chat = bluetoothChat;
 	}
 	
 	@SuppressWarnings("deprecation")

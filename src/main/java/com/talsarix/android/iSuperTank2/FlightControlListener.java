@@ -7,8 +7,8 @@ final class FlightControlListener implements android.view.View.OnClickListener {
 
 	final BluetoothChat chat;
 	
-	FlightControlListener(BluetoothChat chat2) {
-		this.chat = chat2;
+	FlightControlListener(BluetoothChat bluetoothChat) {
+		this.chat = bluetoothChat;
 	}
 
 	

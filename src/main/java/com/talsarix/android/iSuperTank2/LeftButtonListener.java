@@ -7,8 +7,8 @@ final class LeftButtonListener implements View.OnClickListener {
 
 	final BluetoothChat chat;
 	
-	LeftButtonListener(BluetoothChat chat2) {
-		this.chat = chat2;
+	LeftButtonListener(BluetoothChat bluetoothChat) {
+		this.chat = bluetoothChat;
 	}
 	@SuppressWarnings("deprecation")
 	public void onClick(View view) {

@@ -11,8 +11,8 @@ final class RightBlinkTask extends TimerTask {
 
 	final BluetoothChat chat;
 	
-	RightBlinkTask(BluetoothChat chat2) {
-		this.chat = chat2;
+	RightBlinkTask(BluetoothChat bluetoothChat) {
+		this.chat = bluetoothChat;
 	}
 	
 

@@ -7,8 +7,8 @@ final class RightButtonListener implements View.OnClickListener {
 
 	final BluetoothChat chat;
 	
-	RightButtonListener(BluetoothChat chat2) {
-		this.chat = chat2;
+	RightButtonListener(BluetoothChat bluetoothChat) {
+		this.chat = bluetoothChat;
 	}
 	
 	@SuppressWarnings("deprecation")

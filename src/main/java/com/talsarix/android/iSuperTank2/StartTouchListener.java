@@ -8,8 +8,8 @@ final class StartTouchListener implements android.view.View.OnTouchListener {
 
 	final BluetoothChat chat;
 	
-	StartTouchListener(BluetoothChat chat2) {
-		this.chat=chat2;
+	StartTouchListener(BluetoothChat bluetoothChat) {
+		this.chat = bluetoothChat;
 	}
 
 
