@@ -100,7 +100,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 	public static ArrayList recordedCommands = null;// local list for the
 													// recorded commands
 	// movement bits, also set from the tilt sensor
-	public static byte controlState = (byte) 0x00;
+	public static byte controlState = 0x00;
 	static TextView waitLabel = null;
 	static Animation waitAnimation = null;
 	public static BluetoothChat instance = null;
@@ -312,10 +312,10 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 
 		// Width is half the screen and height is -1 (match parent). touchMotor starts at the
 		// middle and mainMotor at 0, the same split routeTouch uses.
-		layoutParams = new AbsoluteLayout.LayoutParams((int) (screenWidth / 2),
+		layoutParams = new AbsoluteLayout.LayoutParams(screenWidth / 2,
 				-1, screenWidth / 2, 0);
 		touchMotor.setLayoutParams(layoutParams);
-		layoutParams = new AbsoluteLayout.LayoutParams((int) (screenWidth / 2),
+		layoutParams = new AbsoluteLayout.LayoutParams(screenWidth / 2,
 				-1, 0, 0);
 		mainMotor.setLayoutParams(layoutParams);
 
@@ -580,7 +580,6 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		waitLabel.setTextColor(Color.BLACK);
 		waitLabel.setLayoutParams(layoutParams);
 		LinearLayout ly = new LinearLayout(this);
-		View view = new View(this);
 		ly.addView(waitLabel);
 		ly.setPadding(0, (int) (screenHeight * 8 / 10.0), 0, 0);
 		LinearLayout.LayoutParams lyParam = new LinearLayout.LayoutParams(
@@ -711,7 +710,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 			aboutDialog.setIcon(R.drawable.app_icon);
 			aboutDialog.setView(layout);
 			aboutDialog.show();
-			AppUtils.applyDialogStyle((AlertDialog) aboutDialog);
+			AppUtils.applyDialogStyle(aboutDialog);
 			break;
 		case R.id.help:
 			Intent intent = new Intent(this, HelpInterface.class);
@@ -754,8 +753,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 			// Auto-connects to the first bonded device named "iSuper Tank", ignoring case and
 			// surrounding spaces.
 			if (set.size() > 0)
-				for (Object obj : set) {
-					BluetoothDevice device = (BluetoothDevice) obj;
+				for (BluetoothDevice device : set) {
 					if (isConnected) {
 						break;
 					}

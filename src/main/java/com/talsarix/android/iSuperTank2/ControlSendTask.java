@@ -45,7 +45,7 @@ final class ControlSendTask extends TimerTask {
 								.valueOf(this.chat.previousState));
 						this.chat.runLength = 1;
 					} else {
-						this.chat.runLength = this.chat.runLength + 1;
+						this.chat.runLength++;
 					}
 				}
 				if (BluetoothChat.isPlaying) {

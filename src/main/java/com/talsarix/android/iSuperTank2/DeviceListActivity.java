@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import java.util.Iterator;
 import java.util.Set;
 
 public class DeviceListActivity extends Activity
@@ -80,16 +79,14 @@ public class DeviceListActivity extends Activity
         IntentFilter finishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(discoveryReceiver, finishedFilter);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        Set bondedDevices = bluetoothAdapter.getBondedDevices();
+        Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
         // If devices are bonded but none of them match, the list stays empty and the none-paired
         // text is not added.
         if (bondedDevices.size() > 0)
         {
             findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
-            Iterator iterator = bondedDevices.iterator();
-            while (iterator.hasNext())
+            for (BluetoothDevice device : bondedDevices)
             {
-                BluetoothDevice device = (BluetoothDevice) iterator.next();
                 // Only bonded devices named "iSuper Tank" are listed, compared case-insensitively
                 // with surrounding whitespace ignored. Each row is the name, a newline, then the
                 // address.
@@ -99,8 +96,7 @@ public class DeviceListActivity extends Activity
         }
         else
         {
-            String str = getResources().getText(R.string.none_paired).toString();
-            pairedDevicesAdapter.add(str);
+            pairedDevicesAdapter.add(getResources().getText(R.string.none_paired).toString());
         }
     }
 

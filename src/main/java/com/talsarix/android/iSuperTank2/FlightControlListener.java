@@ -19,9 +19,8 @@ final class FlightControlListener implements android.view.View.OnClickListener {
 			BluetoothChat.tiltEnabled = false;	
 			resources = this.chat.getApplicationContext().getResources();
 			this.chat.tiltButton.setBackgroundDrawable(resources.getDrawable(R.drawable.flightcontrol));
-			// Turning tilt off clears bits 0x03 and 0x0C together: 0xfc & 0xf3 = 0xf0, so the low
-			// four bits end up zero.
-			BluetoothChat.controlState = (byte) ((BluetoothChat.controlState &= 0xfc) & 0xf3);
+			// Turning tilt off clears bits 0x03 and 0x0C together, so the low four bits end up zero.
+			BluetoothChat.controlState &= 0xf0;
 		}else{
 			BluetoothChat.tiltEnabled = true;
 			resources = this.chat.getApplicationContext().getResources();

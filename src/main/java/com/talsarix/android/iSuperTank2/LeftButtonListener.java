@@ -23,7 +23,7 @@ final class LeftButtonListener implements View.OnClickListener {
 			this.chat.leftPressed = true;
 			// Left sets 0x10 and clears right's 0x20 and resets the right button, so these
 			// listeners keep left and right exclusive.
-			BluetoothChat.controlState = (byte) (BluetoothChat.controlState |= 0x10);
+			BluetoothChat.controlState |= 0x10;
 			BluetoothChat.controlState = (byte) (BluetoothChat.controlState & 0xdf);
 			resources=this.chat.getApplicationContext().getResources();
 			this.chat.leftButton.setBackgroundDrawable(resources.getDrawable(R.drawable.leftdown));

@@ -2,7 +2,6 @@ package com.talsarix.android.iSuperTank2;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -41,7 +40,7 @@ final class MessageHandler extends Handler {
             case 2:
                 String deviceName = "iSuper Tank";
                 if (BluetoothChat.autoConnect) {
-                    BluetoothChat.retryCount = (BluetoothChat.retryCount + 1);
+                    BluetoothChat.retryCount++;
                     if (BluetoothChat.retryCount >= 45) {
                         BluetoothChat.retryDue = true;
                         BluetoothChat.retryCount = 0;
@@ -86,12 +85,10 @@ final class MessageHandler extends Handler {
                 break;
             // Cases 4 to 7 only swap button backgrounds.
             case 4:
-                Resources resources = BluetoothChat.instance.getApplicationContext().getResources();
-                BluetoothChat.safeButton.setBackgroundDrawable(resources.getDrawable(R.drawable.start));
+                BluetoothChat.safeButton.setBackgroundDrawable(BluetoothChat.instance.getApplicationContext().getResources().getDrawable(R.drawable.start));
                 break;
             case 5:
-                Resources resources2 = BluetoothChat.instance.getApplicationContext().getResources();
-                BluetoothChat.safeButton.setBackgroundDrawable(resources2.getDrawable(R.drawable.startdown));
+                BluetoothChat.safeButton.setBackgroundDrawable(BluetoothChat.instance.getApplicationContext().getResources().getDrawable(R.drawable.startdown));
                 break;
             case 6:
                 BluetoothChat.recordButton.setBackgroundResource(R.drawable.record);

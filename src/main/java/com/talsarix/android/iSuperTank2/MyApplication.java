@@ -3,7 +3,6 @@ package com.talsarix.android.iSuperTank2;
 import android.app.Activity;
 import android.app.Application;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -12,7 +11,7 @@ public class MyApplication extends Application
     /**
      * Every registered activity. Entries are only added, never removed.
      */
-    private List activities = new LinkedList();
+    private List<Activity> activities = new LinkedList<>();
     private static MyApplication instance;
 
     private MyApplication()
@@ -41,11 +40,9 @@ public class MyApplication extends Application
      */
     public final void exitApp()
     {
-        Activity activity;
-        // finish() runs in the update clause, after next() has assigned the activity.
-        for (Iterator iterator = activities.iterator(); iterator.hasNext(); activity.finish())
+        for (Activity activity : activities)
         {
-            activity = (Activity) iterator.next();
+            activity.finish();
         }
         System.exit(0);
     }

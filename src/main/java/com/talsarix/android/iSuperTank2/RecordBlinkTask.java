@@ -13,7 +13,6 @@ final class RecordBlinkTask extends TimerTask {
 	final RecordNameConfirmListener parent;
 
 	RecordBlinkTask(RecordNameConfirmListener recordNameConfirmListener) {
-		super();
 		this.parent = recordNameConfirmListener;
 	}
 
@@ -25,9 +24,9 @@ final class RecordBlinkTask extends TimerTask {
 			BluetoothChat.handler.sendMessage(message);
 			this.parent.parent.chat.recordBlinkPhase = 1;
 		} else {
-			Message message2 = new Message();
-			message2.what = 7;
-			BluetoothChat.handler.sendMessage(message2);
+			Message message = new Message();
+			message.what = 7;
+			BluetoothChat.handler.sendMessage(message);
 			this.parent.parent.chat.recordBlinkPhase = 0;
 		}
 

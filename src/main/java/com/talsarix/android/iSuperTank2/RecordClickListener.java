@@ -24,14 +24,12 @@ final class RecordClickListener implements android.view.View.OnClickListener {
 		Object obj = BluetoothChat.recordButton.getTag();
 		if ("record".equals(obj.toString())) {
 			this.chat.nameInput = new EditText(this.chat);
-			InputFilter ainputfilter[] = new InputFilter[1];
 			// The name is limited to ten chars on a single line.
-			ainputfilter[0] = new android.text.InputFilter.LengthFilter(10);
-			this.chat.nameInput.setFilters(ainputfilter);
+			this.chat.nameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 			this.chat.nameInput.setSingleLine(true);
 			this.chat.nameInput.setHint("At most ten chars");
 			this.chat.nameInput.setKeyListener(new NameInputKeyListener(this));
-			this.chat.aboutDialog = (new android.app.AlertDialog.Builder(this.chat))
+			this.chat.aboutDialog = new AlertDialog.Builder(this.chat)
 					.setTitle("Warning")
 					.setMessage(null)
 					.setPositiveButton("Yes", new RecordNameConfirmListener(this))

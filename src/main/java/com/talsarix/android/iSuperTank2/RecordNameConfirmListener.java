@@ -24,7 +24,7 @@ final class RecordNameConfirmListener implements
 				|| "".equals(this.parent.chat.recordName.trim())
 				|| ReplayDatabaseHelper.hasReplay(BluetoothChat.database,
 						this.parent.chat.recordName)) {
-			this.parent.chat.confirmDialog = new android.app.AlertDialog.Builder(
+			this.parent.chat.confirmDialog = new AlertDialog.Builder(
 					this.parent.chat)
 					.setTitle("Suggestion")
 					.setMessage(

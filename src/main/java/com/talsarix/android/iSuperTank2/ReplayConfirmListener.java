@@ -41,7 +41,6 @@ final class ReplayConfirmListener implements DialogInterface.OnClickListener {
                 ReplayList.progressDialog.dismiss();
             } else {
                 // The stored list alternates a repeat count and the command to repeat.
-                BluetoothChat.recordedCommands = null;
                 BluetoothChat.recordedCommands = new ArrayList();
                 // Entries must come in pairs, and each count must parse as an int. Example:
                 // ["3","F","1","S"] expands to F, F, F, S.

@@ -18,8 +18,7 @@ final class RightBlinkTask extends TimerTask {
 
 	@Override
 	public void run() {
-		Message message = null;		
-		this.chat.getApplicationContext().getResources();
+		Message message;
 		if (this.chat.startBlinkPhase == 0)
 		{
 			message = new Message();

@@ -13,7 +13,7 @@ final class StopReplayListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         BluetoothChat.sequenceIndex = 0;
         BluetoothChat.isPlaying = false;
-        BluetoothChat.controlState = (byte) 0;
+        BluetoothChat.controlState = 0;
         ReplayList.progressDialog.dismiss();
     }
 }
