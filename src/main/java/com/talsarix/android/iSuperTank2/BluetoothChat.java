@@ -595,8 +595,7 @@ public class BluetoothChat extends Activity implements SensorEventListener {
 		waitLabel.clearAnimation();
 		waitLabel.startAnimation(waitAnimation);
 		waitTimer = new Timer();
-		waitTask = new RightBlinkTask(this);
-		waitTimer.schedule(waitTask, 0, 1000);
+		beginWait(this);
 		redrawTimer = new Timer();
 		// ControlSendTask runs every 40 ms, 25 times a second, from the start.
 		redrawTimer.schedule(new ControlSendTask(this), 0, 40);
